@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks the aars into target/classes; aapt makes R (target/gen) and the resource package.
+# Unpacks the aars' classes; aapt makes R (target/gen) and the resource package.
 set -e
 cd target
 mkdir -p classes/com/android/tools gen

@@ -2,6 +2,7 @@ package com.selrenex.yukselenenerjimuhendislik;
 
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -100,14 +101,18 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView viewx, String urlx) {
                 // Portal links load in this WebView and everything else goes to an ACTION_VIEW
-                // intent; returning true tells the WebView not to load the external link itself.
+                // intent; returning true tells the WebView not to load the link itself.
                 if (isPortalUrl(urlx)) {
                     mWebview.loadUrl(urlx);
-                    return false;
+                    return true;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(urlx));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(TAG, "No app for " + urlx);
+                    }
                     return true;
                 }
             }

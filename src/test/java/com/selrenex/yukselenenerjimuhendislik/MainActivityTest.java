@@ -1,7 +1,6 @@
 package com.selrenex.yukselenenerjimuhendislik;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,7 @@ public class MainActivityTest {
     public void portalLinksLoadInTheWebViewAndOthersGoToOtherApps() {
         ShadowWebView webView = shadowOf(start());
         for (String url : new String[] {"https://www.appstudio.example/a", "http://www.appstudio.example/b"}) {
-            assertFalse(webView.getWebViewClient().shouldOverrideUrlLoading(null, url));
+            assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(null, url));
             assertEquals(url, webView.getLastLoadedUrl());
         }
         for (String url : new String[] {"https://other.example/portal/", "mailto:info@appstudio.example"}) {
@@ -50,6 +49,8 @@ public class MainActivityTest {
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(Uri.parse(url), intent.getData());
         }
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(null, "geo:0,0"));
     }
 
     @Test
