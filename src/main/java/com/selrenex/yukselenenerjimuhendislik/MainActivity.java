@@ -99,19 +99,19 @@ public class MainActivity extends AppCompatActivity {
 
         mWebview.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView viewx, String urlx) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Portal links load in this WebView and everything else goes to an ACTION_VIEW
                 // intent; returning true tells the WebView not to load the link itself.
-                if (isPortalUrl(urlx)) {
-                    mWebview.loadUrl(urlx);
+                if (isPortalUrl(url)) {
+                    mWebview.loadUrl(url);
                     return true;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(urlx));
+                    intent.setData(Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Log.w(TAG, "No app for " + urlx);
+                        Log.w(TAG, "No app for " + url);
                     }
                     return true;
                 }
