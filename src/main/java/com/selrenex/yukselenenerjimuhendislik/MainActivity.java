@@ -76,12 +76,12 @@ public class MainActivity extends AppCompatActivity {
         WebSettings webSettings = mWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(s -> {
-            if (!TextUtils.isEmpty(s)) {
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
+            if (!TextUtils.isEmpty(token)) {
                 // The messaging token replaces the whole user agent as "kullaniciid=<token>"; only
                 // a non-empty token is used, and pages loaded before this callback runs see the
                 // default agent.
-                mWebview.getSettings().setUserAgentString("kullaniciid=" + s);
+                mWebview.getSettings().setUserAgentString("kullaniciid=" + token);
                 Log.d(TAG, "retrieve token successful");
             } else {
                 Log.w(TAG, "token should not be null...");
